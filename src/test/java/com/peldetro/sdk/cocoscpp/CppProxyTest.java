@@ -138,13 +138,12 @@ public class CppProxyTest {
     public void privacyStatusRoundTrips() {
         assertEquals(0, CppProxy.getAccessPrivacyInfoStatus());
         start();
-        int[] answers = new int[3];
-        int[] statuses = {1, 2, 7};
-        for (int i = 0; i < 3; i++) {
-            CppProxy.updateAccessPrivacyInfoStatus(statuses[i]);
-            answers[i] = CppProxy.getAccessPrivacyInfoStatus();
+        List<Integer> answers = new java.util.ArrayList<>();
+        for (int status : new int[] {1, 2, 7}) {
+            CppProxy.updateAccessPrivacyInfoStatus(status);
+            answers.add(CppProxy.getAccessPrivacyInfoStatus());
         }
-        assertEquals("[1, 2, 0]", java.util.Arrays.toString(answers));
+        assertEquals(List.of(1, 2, 0), answers);
     }
 
     @Test
