@@ -152,7 +152,7 @@ public class CppProxy extends OpenUpBaseProxy {
         // Lifecycle callbacks are registered only on the pass that first finds the activity,
         // because an already-set activity returns early above. Focus then follows resume and pause
         // of that one activity.
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
