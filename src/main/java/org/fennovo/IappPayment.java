@@ -74,9 +74,9 @@ public class IappPayment {
                             Cocos2dxHelper.runOnGLThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Cocos2dxHelper.setStringForKey("onIappPayPurchased=" + "iapId", item_name);
-                                    Cocos2dxHelper.setIntegerForKey("onIappPayPurchased=" + "result", 0);
-                                    Cocos2dxHelper.setStringForKey("onIappPayPurchased=" + "orderId", pay_orderid);
+                                    Cocos2dxHelper.setStringForKey("onIappPayPurchased=iapId", item_name);
+                                    Cocos2dxHelper.setIntegerForKey("onIappPayPurchased=result", 0);
+                                    Cocos2dxHelper.setStringForKey("onIappPayPurchased=orderId", pay_orderid);
                                     AppActivity.onIappPayPurchased();
                                 }
                             });
@@ -84,10 +84,10 @@ public class IappPayment {
                             Cocos2dxHelper.runOnGLThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Cocos2dxHelper.setStringForKey("onIappPayPurchased=" + "iapId", item_name);
+                                    Cocos2dxHelper.setStringForKey("onIappPayPurchased=iapId", item_name);
                                     // orderId is not written here, so that key keeps whatever an
                                     // earlier successful purchase stored.
-                                    Cocos2dxHelper.setIntegerForKey("onIappPayPurchased=" + "result", -1);
+                                    Cocos2dxHelper.setIntegerForKey("onIappPayPurchased=result", -1);
                                     AppActivity.onIappPayPurchased();
                                 }
                             });
