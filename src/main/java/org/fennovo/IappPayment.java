@@ -54,7 +54,6 @@ public class IappPayment {
         orderInfo.item_name = item_name;
         orderInfo.item_count = 1;
         orderInfo.item_type = item_type;
-        orderInfo.account = account;
         orderInfo.app_id = appId;
         // The stored account gets a "#01" suffix (e.g. "p123" becomes "p123#01"), while
         // third_account keeps the bare value.
