@@ -9,6 +9,7 @@ import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
 public class IappPayment {
+    private static final String CHANNEL = "official";
 
     private AppActivity appActivity;
     private String appId = "IAPPPAY_APP_ID";
@@ -21,7 +22,7 @@ public class IappPayment {
     public void iappPayInit() {
         String waresId = "";
         // Wares id depends on the distribution channel of this build
-        switch ("official") {
+        switch (CHANNEL) {
             case "official":
                 waresId = "524724";
                 break;
