@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -138,7 +139,7 @@ public class CppProxyTest {
     public void privacyStatusRoundTrips() {
         assertEquals(0, CppProxy.getAccessPrivacyInfoStatus());
         start();
-        List<Integer> answers = new java.util.ArrayList<>();
+        List<Integer> answers = new ArrayList<>();
         for (int status : new int[] {1, 2, 7}) {
             CppProxy.updateAccessPrivacyInfoStatus(status);
             answers.add(CppProxy.getAccessPrivacyInfoStatus());
